@@ -10,7 +10,7 @@ final class SplashAnimationListener implements Animation.AnimationListener {
 
     public final void onAnimationEnd(Animation animation) {
         try {
-            Class<?> cls = Class.forName("{MLSDK_Game_Activity}");
+            Class<?> cls = Class.forName("com.rentadex.sanguo.PlatformActivity");
             Intent intent = new Intent(activity, cls);
             activity.startActivity(intent);
             activity.finish();

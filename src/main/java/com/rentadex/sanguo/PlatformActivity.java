@@ -15,7 +15,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.melredor.MelreDorPay;
-import com.melredor.MelreDorSDK;
+import com.melredor.sdk.MLSDK;
 import com.melredor.MelreDorUser;
 import com.melredor.sdk.MelreDorListener;
 import com.melredor.sdk.MLInitResult;
@@ -52,7 +52,7 @@ public class PlatformActivity  extends   MainActivity  {
 	
     @Override
     public void onStart() { 
-        MelreDorSDK.getInstance().onStart();
+        MLSDK.getInstance().onStart();
         super.onStart();
     }
 	
@@ -190,7 +190,7 @@ public class PlatformActivity  extends   MainActivity  {
 	}
 	public void HXLogin()
 	{
-		MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
+		MLSDK.getInstance().runOnMainThread(new Runnable() {
 			public void run() {
 				//用户调用登录接口
 				MelreDorUser.getInstance().login();
@@ -213,7 +213,7 @@ public class PlatformActivity  extends   MainActivity  {
 		String curry,
 		int gameCoin, String gameServerName, int roleVIP)
 	{
-	MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
+	MLSDK.getInstance().runOnMainThread(new Runnable() {
 
 		@Override
 		public void run() {
@@ -277,7 +277,7 @@ public class PlatformActivity  extends   MainActivity  {
 	public void HXSwitchAccount()
 	{
 		Log.i(LOG_TAG, "HXSwitchAccount start");
-		MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
+		MLSDK.getInstance().runOnMainThread(new Runnable() {
 			public void run() {
 		    	//用户调用切换账号接口
 		    	MelreDorUser.getInstance().logout();
@@ -299,7 +299,7 @@ public class PlatformActivity  extends   MainActivity  {
 	{	
 		if (MelreDorUser.getInstance().isSupport("exit"))
 		{
-	    	MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
+	    	MLSDK.getInstance().runOnMainThread(new Runnable() {
 				public void run() {
 		            MelreDorUser.getInstance().exit();
 				}
@@ -421,12 +421,12 @@ public class PlatformActivity  extends   MainActivity  {
         super.onCreate(savedInstanceState);
     	m_instacne = this;
 
-        MelreDorSDK.getInstance().setSDKListener(new MelreDorListener() {
+        MLSDK.getInstance().setSDKListener(new MelreDorListener() {
 		    //结果回调
 		    @Override
 		    public void onResult(int ret, String msg) 
 		    {
-            	MelreDorSDK.getInstance().runOnMainThread(new Runnable() {
+            	MLSDK.getInstance().runOnMainThread(new Runnable() {
 					public void run() {
 						Log.d(LOG_TAG, "onResult:" + msg);
 						switch (ret) {
@@ -525,56 +525,56 @@ public class PlatformActivity  extends   MainActivity  {
 			}			
         });
         
-        MelreDorSDK.getInstance().init(this);
+        MLSDK.getInstance().init(this);
 
-        MelreDorSDK.getInstance().onCreate();
+        MLSDK.getInstance().onCreate();
     }
     
     @Override
     public void onResume() {
-        MelreDorSDK.getInstance().onResume();
+        MLSDK.getInstance().onResume();
         super.onResume();
     }
     
     @Override
     public void onPause() {
-        MelreDorSDK.getInstance().onPause();
+        MLSDK.getInstance().onPause();
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        MelreDorSDK.getInstance().onStop();
+        MLSDK.getInstance().onStop();
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        MelreDorSDK.getInstance().onDestroy();
+        MLSDK.getInstance().onDestroy();
         super.onDestroy();
     }
     
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        MelreDorSDK.getInstance().onConfigurationChanged(newConfig);
+        MLSDK.getInstance().onConfigurationChanged(newConfig);
         super.onConfigurationChanged(newConfig);
     }
     
     @Override
     public void onNewIntent(Intent intent) {
-        MelreDorSDK.getInstance().onNewIntent(intent);
+        MLSDK.getInstance().onNewIntent(intent);
         super.onNewIntent(intent);
     }
     
     @Override
     public void onRestart() {
-        MelreDorSDK.getInstance().onRestart();
+        MLSDK.getInstance().onRestart();
         super.onRestart();
     }
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		MelreDorSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+		MLSDK.getInstance().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 }

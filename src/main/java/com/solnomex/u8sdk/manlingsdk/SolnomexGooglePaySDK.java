@@ -16,6 +16,7 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.solovyev.android.checkout.ActivityCheckout;
 import org.solovyev.android.checkout.Billing;
 import org.solovyev.android.checkout.BillingRequests;
@@ -120,8 +121,7 @@ public class SolnomexGooglePaySDK {
                 if(purchaseData != null && purchaseSignature != null) {
                     boolean success = send2ServerVerify(purchaseData, purchaseSignature);
 					if(success) {
-						Purchase purchase = Purchase.fromJson(purchaseData, purchaseSignature);
-						consume(purchase);
+						consume(new JSONObject(purchaseData).getString("purchaseToken"));
 					}
                 }
             }
@@ -161,7 +161,7 @@ public class SolnomexGooglePaySDK {
                 hasOrder = true;
                 boolean success = send2ServerVerify(p.data, p.signature);
                 if(success) {
-                    consume(p);
+                    consume(p.token);
                 }
             }
         }
@@ -176,12 +176,12 @@ public class SolnomexGooglePaySDK {
 		}
     }
 
-	private void consume(final Purchase purchase) {
+	private void consume(final String token) {
 
 		mCheckout.whenReady(new Checkout.EmptyListener() {
 			@Override
 			public void onReady(@Nonnull BillingRequests requests) {
-				requests.consume(purchase.token, makeRequestListener());
+				requests.consume(token, makeRequestListener());
 			}
 		});
 	}
@@ -206,7 +206,7 @@ public class SolnomexGooglePaySDK {
     }
 
     private class PurchaseListener extends EmptyRequestListener<Purchase> {
-        public void onSuccess(@Nonnull R result) {
+        public void onSuccess(@Nonnull Purchase result) {
             LogUtil.d("buy success!");
             reloadInventory();
         }
