@@ -54,8 +54,9 @@ public class GameHosts {
     }
 
     static PlatformActivity startGame() {
+        int inits = ShadowLog.getLogsForTag("Init").size();
         PlatformActivity activity = Robolectric.buildActivity(PlatformActivity.class).setup().get();
-        waitFor(() -> server.forms.containsKey("/v2/init"));
+        waitFor(() -> ShadowLog.getLogsForTag("Init").size() > inits);
         settle();
         return activity;
     }

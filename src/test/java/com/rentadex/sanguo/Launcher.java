@@ -30,6 +30,7 @@ public class Launcher {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         Activity game = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        GameHosts.waitFor(() -> !ShadowLog.getLogsForTag("Init").isEmpty());
         GameHosts.settle();
 
         for (String call : System.getProperty("calls", "").split(";")) {

@@ -51,6 +51,7 @@ public class PayTest {
         pay("gold", "101", "order-2");
         assertTrue(waitFor(() -> logged("buy error!")));
         pay("web10086", "101", "order-3");
+        assertTrue(waitFor(() -> billing.buys.size() == 2));
         settle();
         assertEquals(Arrays.asList("tw_sgc_gacraze_m1t4g250", "web10086"), billing.buys);
         assertFalse(logged("onResult:suc"));
@@ -62,7 +63,7 @@ public class PayTest {
         pay("gold", "101", "order-5");
         settle();
         game.onActivityResult(PLAY_REQUEST, Activity.RESULT_OK, playAnswer(0));
-        assertTrue(waitFor(() -> logged("onResult:suc")));
+        assertTrue(waitFor(() -> logged("onResult:suc") && server.forms.containsKey("/v2/Pay/Callback/10233")));
         assertEquals(Arrays.asList("tok-11"), billing.consumed);
         Map<String, String> callback = server.forms.get("/v2/Pay/Callback/10233");
         assertEquals("order-5", callback.get("orderId"));
