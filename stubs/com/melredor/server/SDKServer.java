@@ -23,14 +23,17 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the game's SDK server, on the port of ML_SERVER_URL in the SDK's settings file.
- * POST /v2/init answers {"state": initState, "msg": initMsg} (from -DinitState, default 1, and -DinitMsg);
- * /v2/User hands each new uid a userID and a fresh token; /v2/Pay/Callback/<channel> keeps what it is
- * sent and answers ok; /v2/RealName answers state 1 where name and idCard are given.
+ * POST /v2/init answers {"state": initState, "msg": initMsg, "url": updateUrl} (from -DinitState, default 1,
+ * -DinitMsg and -DupdateUrl); /v2/User hands each new uid a userID and a fresh token; /v2/Pay/Callback/<channel>
+ * keeps what it is sent and answers {"state": payState}: 0, the purchase is not verified, unless a test sets 1;
+ * /v2/RealName answers state 1 where name and idCard are given.
  * The last form and headers of each path are kept for whoever started it.
  */
 public class SDKServer implements HttpHandler {
     public int initState = Integer.getInteger("initState", 1);
     public String initMsg = System.getProperty("initMsg", "");
+    public String updateUrl = System.getProperty("updateUrl", "");
+    public int payState = 0;
     public final Map<String, Map<String, String>> forms = new ConcurrentHashMap<String, Map<String, String>>();
     public final Map<String, Headers> headers = new ConcurrentHashMap<String, Headers>();
 
@@ -79,7 +82,7 @@ public class SDKServer implements HttpHandler {
     private String answer(String path, Map<String, String> form) throws Exception {
         JSONObject json = new JSONObject();
         if (path.equals("/v2/init")) {
-            json.put("state", initState).put("msg", initMsg);
+            json.put("state", initState).put("msg", initMsg).put("url", updateUrl);
         } else if (path.equals("/v2/User")) {
             String uid = form.get("uid");
             if (uid == null || form.get("token") == null) {
@@ -97,7 +100,7 @@ public class SDKServer implements HttpHandler {
                     .put("token", UUID.randomUUID().toString().replace("-", ""));
             json.put("state", 1).put("data", data);
         } else if (path.startsWith("/v2/Pay/Callback/")) {
-            return "ok";
+            json.put("state", payState);
         } else if (path.equals("/v2/RealName")) {
             boolean given = form.get("name") != null && form.get("name").length() > 0
                     && form.get("idCard") != null && form.get("idCard").length() > 0;

@@ -33,6 +33,7 @@ public class MLSDK {
     public int visits;
     public long initTime;
     public MLUpdater updater;
+    public String updateUrl;
     public Dialog loadingDialog;
 
     private Handler mainThreadHandler;
@@ -85,6 +86,7 @@ public class MLSDK {
                 case 1:
                     break;
                 case 2:
+                    updateUrl = json.optString("url");
                     showDialog(msg, new UpdateDialogListener(this));
                     break;
                 case 3:

@@ -105,6 +105,11 @@ public class SolnoMexSDK {
                 SolnomexGooglePaySDK.getInstance().onActivityResult(requestCode, resultCode, data);
             }
 
+            @Override
+            public void onDestroy() {
+                SolnomexGooglePaySDK.getInstance().onDestroy();
+            }
+
 
         });
         HWGame.init(context, mGoogleWebClientId, mGoogleBillPubKey, mProductIdStr, null);
@@ -160,7 +165,7 @@ public class SolnoMexSDK {
 
             public void onSuccess(HashMap paramAnonymousHashMap) {
                 SolnoMexSDK.this.state = SolnoMexSDK.SDKState.StateLogined;
-                if ((paramAnonymousHashMap.get("haiwai") == null) || (paramAnonymousHashMap.get("haiwai") == "")) {
+                if ((paramAnonymousHashMap.get("haiwai") == null) || "".equals(paramAnonymousHashMap.get("haiwai"))) {
                     SolnoMexSDK.this.mLoginType = "solnomex";
                 } else {
                     SolnoMexSDK.this.mLoginType = paramAnonymousHashMap.get("haiwai").toString();

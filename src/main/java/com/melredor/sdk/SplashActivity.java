@@ -31,7 +31,7 @@ public class SplashActivity extends Activity {
         img_splash = (ImageView) findViewById(id);
         if (img_splash == null) {
             RelativeLayout view = (RelativeLayout) LayoutInflater.from(this).inflate(
-                    getResources().getIdentifier("ml_splash_layout", "id", getPackageName()), null
+                    getResources().getIdentifier("ml_splash", "layout", getPackageName()), null
             );
             img_splash = (ImageView) view.getChildAt(0);
         }

@@ -9,7 +9,7 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        parent.updater.GoUpdatePackage("http://downloads.example/sx/u_test.apk");
+        parent.updater.GoUpdatePackage(parent.updateUrl);
     }
 
     final MLSDK parent;

@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -52,8 +53,9 @@ public class HttpProxy {
 	private static String mstr_type = "User";
 	private static int mTimeOut = 15000;
 
-	private static int mStatusCode = 0;
-	private static String mResult;
+	// 每个线程各自的结果，同时进行的请求互不覆盖
+	private static ThreadLocal<Integer> mStatusCode = new ThreadLocal<Integer>();
+	private static ThreadLocal<String> mResult = new ThreadLocal<String>();
 
 	public static HttpClient getHttpClient()
 	  {
@@ -87,11 +89,11 @@ public class HttpProxy {
 	}
 
 	public static String getResult() {
-		return mResult;
+		return mResult.get();
 	}
 
 	public static int getStatusCode() {
-		return mStatusCode;
+		return mStatusCode.get() == null ? 0 : mStatusCode.get();
 	}
 
 	public static boolean sendPost(String actionUrl, List paramsList, List headerList) {
@@ -117,14 +119,16 @@ public class HttpProxy {
 				// 发送Post,并返回一个HttpResponse对象
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				// 获得响应结果
-				mResult = EntityUtils.toString(httpResponse.getEntity());
+				mResult.set(EntityUtils.toString(httpResponse.getEntity()));
 
-                mStatusCode = httpResponse.getStatusLine().getStatusCode();
+                mStatusCode.set(httpResponse.getStatusLine().getStatusCode());
 				return true;
 			} catch (Exception e){
 				Log.e("usdk", "msg:" + e.getMessage());
 				e.printStackTrace();
 				return false;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 	}
 	
@@ -217,7 +221,9 @@ public class HttpProxy {
 
 	  @Override
 	  public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-	        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+	        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+	        getHostnameVerifier().verify(host, sslSocket);
+	        return sslSocket;
 	    }
 	}
 }

@@ -230,7 +230,7 @@ public class PlatformActivity  extends   MainActivity  {
 				gcParams.setProductId( getGoogleStoreID(productid));	                //商品ID，参考用google后台设置的商品ID
 			}
 		    gcParams.setProductName( productName );            //商品名称
-		    gcParams.setProductDesc(productName);            //商品详情
+		    gcParams.setProductDesc(productDesc);            //商品详情
 		    gcParams.setRoleId( appUserID);                          //角色ID                                    
 		    gcParams.setRoleLevel( Integer.parseInt(appUserLevel));                                //角色等级
 		    gcParams.setRoleName( appUserName);                  //角色名称
@@ -365,12 +365,17 @@ public class PlatformActivity  extends   MainActivity  {
 				            conn.setRequestProperty("range", "bytes=" + byteSum + "-");
 	
 				    		conn.connect();    	
+				    		// 服务器不支持续传时从头下载
+				    		if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				    			existed = false;
+				    			byteSum = 0;
+				    		}
 	
 				        	int length = conn.getContentLength() + byteSum;
 				    		InputStream is = conn.getInputStream();
 					    	
 					        FileOutputStream fos = null;
-	
+					        try {
 					        	fos = new FileOutputStream(tempFile, existed);
 	
 							     // 缓存
@@ -395,8 +400,11 @@ public class PlatformActivity  extends   MainActivity  {
 							           fos.write(buf, 0, numread);
 							    }while(true);
 					        
-					        fos.close();    
+					        } finally {
+					        if (fos != null) fos.close();
 					        is.close(); 
+					        conn.disconnect();
+					        }
 					        tempFile.renameTo(apkFile);
 					        
 		    			}

@@ -46,9 +46,10 @@ public class InitAnswerTest {
     public void eachStartCountsAVisitAndUpdateOrSignUpAnswersOpenTheirTarget() {
         startWith(1);
         assertEquals("1", server.headers.get("/v2/init").getFirst("X-App-Vists"));
+        server.updateUrl = "https://downloads.example/sanguo-2.apk";
         PlatformActivity game = startWith(2);
         assertEquals("2", server.headers.get("/v2/init").getFirst("X-App-Vists"));
-        assertEquals("http://downloads.example/sx/u_test.apk", pressOk(game, 2).getDataString());
+        assertEquals("https://downloads.example/sanguo-2.apk", pressOk(game, 2).getDataString());
         game = startWith(4);
         assertEquals(SignUpActivity.class.getName(), pressOk(game, 4).getComponent().getClassName());
     }

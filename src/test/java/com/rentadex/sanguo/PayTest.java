@@ -59,6 +59,7 @@ public class PayTest {
 
     @Test
     public void aPaidAnswerIsSentToTheServerConsumedAndReported() {
+        server.payState = 1;
         signIn(game);
         pay("gold", "101", "order-5");
         settle();
@@ -73,7 +74,7 @@ public class PayTest {
     }
 
     @Test
-    public void anAnswerWithoutDataOrWithAFailedCodeSendsAndConsumesNothing() {
+    public void anAnswerWithoutDataWithAFailedCodeOrThatTheServerRefusesConsumesNothing() {
         signIn(game);
         pay("gold", "101", "order-6");
         settle();
@@ -81,6 +82,10 @@ public class PayTest {
         game.onActivityResult(PLAY_REQUEST, Activity.RESULT_OK, playAnswer(1));
         settle();
         assertFalse(server.forms.containsKey("/v2/Pay/Callback/10233"));
+        game.onActivityResult(PLAY_REQUEST, Activity.RESULT_OK, playAnswer(0));
+        settle();
+        assertEquals("order-6", server.forms.get("/v2/Pay/Callback/10233").get("orderId"));
         assertTrue(billing.consumed.isEmpty());
+        assertFalse(logged("onResult:suc"));
     }
 }

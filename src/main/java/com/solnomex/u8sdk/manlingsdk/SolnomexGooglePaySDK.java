@@ -99,6 +99,10 @@ public class SolnomexGooglePaySDK {
 		reloadInventory();
 	}
 
+	public void onDestroy() {
+		mCheckout.stop();
+	}
+
 	private void reloadInventory() {
 		mInventory.load(Inventory.Request.create()
 						.loadAllPurchases()
@@ -145,9 +149,11 @@ public class SolnomexGooglePaySDK {
         data.put("signature", purchaseSignature);
         data.put("orderId", orderId);
         data.put("haiwai", "google");
-        HttpConnectionUtil.postHttpData(url, data);
-
-        return true;
+        try {
+            return new JSONObject(HttpConnectionUtil.postHttpData(url, data)).getInt("state") == 1;
+        } catch (RuntimeException | JSONException e) {
+            return false;
+        }
     }
 
     public void buyProduct(Map<String, String> params) {
@@ -206,6 +212,7 @@ public class SolnomexGooglePaySDK {
     }
 
     private class PurchaseListener extends EmptyRequestListener<Purchase> {
+        @Override
         public void onSuccess(@Nonnull Purchase result) {
             LogUtil.d("buy success!");
             reloadInventory();

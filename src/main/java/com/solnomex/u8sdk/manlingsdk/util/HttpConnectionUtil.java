@@ -3,16 +3,24 @@ package com.solnomex.u8sdk.manlingsdk.util;
 import com.ml.utils.HttpProxy;
 
 import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class HttpConnectionUtil {
     /**
-     * 在后台线程POST参数（调用方在主线程）
+     * 在后台线程POST参数，等待并返回服务器的回应（失败为null）
      */
-    public static void postHttpData(final String url, final HashMap<String, String> data) {
-        new Thread(new Runnable() {
-            public void run() {
-                HttpProxy.sendPost(url, data, null);
+    public static String postHttpData(final String url, final HashMap<String, String> data) {
+        FutureTask<String> post = new FutureTask<String>(new Callable<String>() {
+            public String call() {
+                return HttpProxy.sendPost(url, data, null) ? HttpProxy.getResult() : null;
             }
-        }).start();
+        });
+        new Thread(post).start();
+        try {
+            return post.get();
+        } catch (Exception e) {
+            return null;
+        }
     }
 }
