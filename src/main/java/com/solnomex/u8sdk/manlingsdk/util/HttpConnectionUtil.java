@@ -1,6 +1,6 @@
 package com.solnomex.u8sdk.manlingsdk.util;
 
-import com.ml.utils.HttpProxy;
+import com.melredor.sdk.utils.MLHttpUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -13,7 +13,7 @@ public class HttpConnectionUtil {
     public static String postHttpData(final String url, final HashMap<String, String> data) {
         FutureTask<String> post = new FutureTask<String>(new Callable<String>() {
             public String call() {
-                return HttpProxy.sendPost(url, data, null) ? HttpProxy.getResult() : null;
+                return MLHttpUtils.sendPost(url, data, null);
             }
         });
         new Thread(post).start();
