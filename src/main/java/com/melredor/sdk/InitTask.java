@@ -38,7 +38,7 @@ final class InitTask extends AsyncTask {
             header.put("X-App-NetType", MLSDKTools.GetNetworkType(parent.activity));
             String channelId = Integer.toString(MLSDK.getInstance().getCurrChannel());
             if (Integer.valueOf(channelId.substring(channelId.length() - 2, channelId.length())) == 33) {
-                header.put("X-App-AdvId", parent.getAdVertisingID(parent.activity));
+                header.put("X-App-AdvId", parent.getAdvertisingID(parent.activity));
             }
 
             //获取当前系统时间转化为字符串
@@ -56,7 +56,7 @@ final class InitTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] arg0) {
+    protected final Object doInBackground(Object[] params) {
         return requestInit();
     }
 

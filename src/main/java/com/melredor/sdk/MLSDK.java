@@ -129,7 +129,7 @@ public class MLSDK {
         }
     }
 
-    public String getAdVertisingID(Activity activity) {
+    public String getAdvertisingID(Activity activity) {
         try {
             return AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
         } catch (Exception e) {

@@ -71,15 +71,15 @@ public class SolnoMexSDK {
     }
 
     public String getAppToken(MLSDKParams sdkParams) {
-        String toKen = "";
+        String token = "";
         if (sdkParams == null) {
             Log.e("GameSDK", "MLSDKParams is null! ");
         } else {
             appToken = sdkParams.getString("Adjust_AppToken");
             Log.e("GameSDK", "appToken = " + appToken);
-            toKen = appToken;
+            token = appToken;
         }
-        return toKen;
+        return token;
     }
 
     /**
@@ -155,24 +155,24 @@ public class SolnoMexSDK {
     public void login() {
         this.state = SDKState.StateLogin;
         HWGame.Login(this.context, new HWOnLoginListener() {
-            public void onFailure(HashMap paramAnonymousHashMap) {
-                Log.d("GameSDK", "sdk:" + paramAnonymousHashMap.get("code"));
-                MLSDK.getInstance().onResult(5, "login fail" + paramAnonymousHashMap.get("code"));
+            public void onFailure(HashMap result) {
+                Log.d("GameSDK", "sdk:" + result.get("code"));
+                MLSDK.getInstance().onResult(5, "login fail" + result.get("code"));
             }
 
             public void onPaySuccess() {
             }
 
-            public void onSuccess(HashMap paramAnonymousHashMap) {
+            public void onSuccess(HashMap result) {
                 SolnoMexSDK.this.state = SolnoMexSDK.SDKState.StateLogined;
-                if ((paramAnonymousHashMap.get("haiwai") == null) || "".equals(paramAnonymousHashMap.get("haiwai"))) {
+                if ((result.get("haiwai") == null) || "".equals(result.get("haiwai"))) {
                     SolnoMexSDK.this.mLoginType = "solnomex";
                 } else {
-                    SolnoMexSDK.this.mLoginType = paramAnonymousHashMap.get("haiwai").toString();
+                    SolnoMexSDK.this.mLoginType = result.get("haiwai").toString();
                     Log.d("GameSDK", SolnoMexSDK.this.mLoginType);
                 }
                 MLSDK.getInstance().onResult(4, "login success");
-                MLSDK.getInstance().onLoginResult(paramAnonymousHashMap);
+                MLSDK.getInstance().onLoginResult(result);
             }
         });
     }

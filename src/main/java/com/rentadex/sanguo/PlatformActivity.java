@@ -39,7 +39,7 @@ public class PlatformActivity  extends   MainActivity  {
     
     public static PlatformActivity getInstance()
     {
-    	return m_instacne;
+    	return m_instance;
     }
     
     private int m_progress;
@@ -48,7 +48,7 @@ public class PlatformActivity  extends   MainActivity  {
     private String m_saveName;
     private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
-	private static PlatformActivity m_instacne = null;
+	private static PlatformActivity m_instance = null;
 	
     @Override
     public void onStart() { 
@@ -427,7 +427,7 @@ public class PlatformActivity  extends   MainActivity  {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    	m_instacne = this;
+    	m_instance = this;
 
         MLSDK.getInstance().setSDKListener(new MelreDorListener() {
 		    //结果回调
