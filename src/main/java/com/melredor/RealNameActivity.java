@@ -26,8 +26,8 @@ public class RealNameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.ml_real_name"));
-        nameText = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_real_name"));
-        idCardText = (EditText) findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_id_card"));
+        nameText = findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_real_name"));
+        idCardText = findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_id_card"));
         findViewById(ResourceHelper.getIdentifier(this, "R.id.ml_real_name_submit")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,11 +30,11 @@ final class InitTask extends AsyncTask {
             header.put("X-App-AndroidId", MLSDKTools.getAndroidID(parent.activity));
             header.put("X-App-MAC", MLSDKTools.getMac());
             header.put("X-App-DeviceId", parent.getImei(parent.activity));
-            header.put("X-App-DeviceModel", android.os.Build.MODEL);
+            header.put("X-App-DeviceModel", Build.MODEL);
             header.put("X-App-PackId", MLSDK.getInstance().getCurrChannelBid());
             header.put("X-App-OS", "Android");
             header.put("X-App-Vists", parent.visits + "");
-            header.put("X-App-OSVersion", android.os.Build.VERSION.RELEASE);
+            header.put("X-App-OSVersion", Build.VERSION.RELEASE);
             header.put("X-App-NetType", MLSDKTools.GetNetworkType(parent.activity));
             String channelId = Integer.toString(MLSDK.getInstance().getCurrChannel());
             if (Integer.valueOf(channelId.substring(channelId.length() - 2, channelId.length())) == 33) {
@@ -62,9 +62,7 @@ final class InitTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        String initRet = (String) result;
-
-        parent.postInit(initRet);
+        parent.postInit((String) result);
     }
 
     final MLSDK parent;

@@ -164,12 +164,12 @@ public class SolnoMexSDK {
             }
 
             public void onSuccess(HashMap result) {
-                SolnoMexSDK.this.state = SolnoMexSDK.SDKState.StateLogined;
+                state = SDKState.StateLogined;
                 if ((result.get("haiwai") == null) || "".equals(result.get("haiwai"))) {
-                    SolnoMexSDK.this.mLoginType = "solnomex";
+                    mLoginType = "solnomex";
                 } else {
-                    SolnoMexSDK.this.mLoginType = result.get("haiwai").toString();
-                    Log.d("GameSDK", SolnoMexSDK.this.mLoginType);
+                    mLoginType = result.get("haiwai").toString();
+                    Log.d("GameSDK", mLoginType);
                 }
                 MLSDK.getInstance().onResult(4, "login success");
                 MLSDK.getInstance().onLoginResult(result);

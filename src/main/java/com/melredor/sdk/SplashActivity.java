@@ -26,9 +26,8 @@ public class SplashActivity extends Activity {
         alphaAnimation.setRepeatCount(0);
         alphaAnimation.setDuration(2000);
 
-        ImageView img_splash = null;
         int id = getResources().getIdentifier("ml_splash_img", "id", getPackageName());
-        img_splash = (ImageView) findViewById(id);
+        ImageView img_splash = findViewById(id);
         if (img_splash == null) {
             RelativeLayout view = (RelativeLayout) LayoutInflater.from(this).inflate(
                     getResources().getIdentifier("ml_splash", "layout", getPackageName()), null

@@ -352,11 +352,8 @@ public class PlatformActivity  extends   MainActivity  {
 		    			File apkFile = new File(m_savePath, m_saveName);
 		    			if( !apkFile.exists() )
 		    			{
-				    		File tempFile = null;
-				    		boolean existed = false;
-	
-					    	tempFile = new File(m_savePath, m_saveName +  ".tmp");
-					    	existed = tempFile.exists();
+					    	File tempFile = new File(m_savePath, m_saveName +  ".tmp");
+					    	boolean existed = tempFile.exists();
 					    	byteSum = (int)tempFile.length();
 	
 				       	  	HttpURLConnection conn = (HttpURLConnection)new URL(m_url).openConnection(); 
@@ -388,7 +385,7 @@ public class PlatformActivity  extends   MainActivity  {
 							    {   		   
 							           int numread = is.read(buf);
 							           byteSum += numread;
-							           percent = (int)((float)byteSum / (float)length * 100.0F);
+							           percent = (int)((float)byteSum / length * 100.0F);
 							           if(percent > m_progress)//设定跨度
 							           {
 							        	   m_progress = percent;
