@@ -26,6 +26,7 @@ import org.solovyev.android.checkout.Inventory;
 import org.solovyev.android.checkout.ProductTypes;
 import org.solovyev.android.checkout.Purchase;
 import org.solovyev.android.checkout.RequestListener;
+import org.solovyev.android.checkout.ResponseCodes;
 import org.solovyev.android.checkout.Sku;
 
 public class SolnomexGooglePaySDK {
@@ -117,7 +118,7 @@ public class SolnomexGooglePaySDK {
         if(null == data) return;
         try{
             int response = data.getIntExtra(EXTRA_RESPONSE, 0);
-            if(resultCode == -1 && response == 0) {
+            if(resultCode == Activity.RESULT_OK && response == ResponseCodes.OK) {
                 String purchaseData = data.getStringExtra(EXTRA_PURCHASE_DATA);
                 String purchaseSignature = data.getStringExtra(EXTRA_PURCHASE_SIGNATURE);
                 LogUtil.d("data:" + purchaseData);
